@@ -148,6 +148,11 @@ public class Functions_SimpleService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 
+		// A sticky restart after the system killed the service brings no intent; onCreate has
+		// registered the receivers again, so the next broadcast carries on.
+		if (intent == null)
+			return;
+
 		// check whether this start came from boot, a WiFi change or a screen change
 		if (intent.hasExtra("com.cyrotra.StartUp")) {
 			// The preference is stored as a string. Only "true" (in any case) stops the service;
@@ -223,6 +228,14 @@ public class Functions_SimpleService extends Service {
 				// ***************************************************************
 
 				// STOP listening for intents from WIFI manager!
+				// A screen-on's thread may not have scheduled its task yet: wait for it, so that
+				// stopDelayedTask cancels that task.
+				try {
+					if (serviceThread != null)
+						serviceThread.join();
+				} catch (InterruptedException e) {
+
+				}
 				stopDelayedTask();
 				// Both tasks are cancelled before WiFi is switched off, so no later timer run
 				// switches it back on.
@@ -253,7 +266,12 @@ public class Functions_SimpleService extends Service {
 				getResources().getString(R.string.app_name), "Stopped.", false);
 		Globals.Notification_CancelNotification(1001);
 
-		unregisterReceiver(mWiFiBR);
+		// After a screen-off it is no longer registered, and unregistering it again would throw.
+		try {
+			unregisterReceiver(mWiFiBR);
+		} catch (IllegalArgumentException e) {
+
+		}
 
 		// This pairs with the "true" written in onCreate.
 		Globals.SharedPreference_setValue("IsServiceRunning", "false");

@@ -137,7 +137,7 @@ public class Globals {
 
 		/* Next we have to create a pendingIntent for our notification */
 		pendingIntent = PendingIntent.getActivity(foreignContext, 0, new Intent(
-				foreignContext, foreignContext.getClass()), 0);
+				foreignContext, MainActivity.class), 0);
 
 		/* Add information to the notification */
 		notification.setLatestEventInfo(foreignContext, notificationTitle,

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +66,9 @@ public class CyroTraTest {
 		boot();
 		assertFalse(shadowOf(service.get()).isStoppedBySelf());
 		assertEquals("true", prefs.getString("IsServiceRunning", null));
+		// a sticky restart brings no intent
+		service.get().onStartCommand(null, 0, 2);
+		assertFalse(shadowOf(service.get()).isStoppedBySelf());
 
 		prefs.edit().putString("DisableAutoRunOnStartup", "true").commit();
 		boot();
@@ -135,6 +139,9 @@ public class CyroTraTest {
 		Thread.sleep(2500);
 		ShadowLooper.idleMainLooper();
 		assertFalse(wifi.isWifiEnabled());
+
+		service.destroy();
+		assertEquals("false", prefs.getString("IsServiceRunning", null));
 	}
 
 	@Test
@@ -148,6 +155,11 @@ public class CyroTraTest {
 			assertEquals(connected ? "Running: Connected." : "Running: Not Connected.",
 					notification());
 		}
+		// a tap on the notification opens the app
+		ShadowPendingIntent tap = shadowOf(shadowOf((NotificationManager) app
+				.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1001).contentIntent);
+		assertTrue(tap.isActivityIntent());
+		assertEquals(MainActivity.class.getName(), tap.getSavedIntent().getComponent().getClassName());
 	}
 
 	@Test
