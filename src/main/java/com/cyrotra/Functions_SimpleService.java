@@ -31,7 +31,7 @@ public class Functions_SimpleService extends Service {
 	Thread serviceThread;
 	BroadcastReceiver mReceiver;
 
-	IntentFilter filter2;
+	IntentFilter wifiFilter;
 	BroadcastReceiver mWiFiBR;
 
 	PowerManager pm;
@@ -46,16 +46,16 @@ public class Functions_SimpleService extends Service {
 	String TimeRemainingMessage = "";
 
 	// timers
-	private Timer t = new Timer();
-	private Timer t2 = new Timer();
+	private Timer delayTimer = new Timer();
+	private Timer checkTimer = new Timer();
 	private TimerTask delayedTask;
 	private TimerTask checkTask;
 	/**
 	 * These are created while the service is constructed on the main thread, so runnables posted
 	 * from timer threads run on the main thread, where toasts and startActivity work.
 	 */
-	final Handler handler = new Handler();
-	final Handler handler2 = new Handler();
+	final Handler delayHandler = new Handler();
+	final Handler checkHandler = new Handler();
 
 	// counter for elapsed validity remaining minutes
 	int RemainingMinutes = 0;
@@ -110,13 +110,13 @@ public class Functions_SimpleService extends Service {
 		// ***************************************************************
 		// initiate WIFI FILTER & BROADCASTRECEIVER
 		// ***************************************************************
-		filter2 = new IntentFilter();
-		filter2.addAction("android.net.wifi.supplicant.CONNECTION_CHANGE");
+		wifiFilter = new IntentFilter();
+		wifiFilter.addAction("android.net.wifi.supplicant.CONNECTION_CHANGE");
 
 		mWiFiBR = new WiFiBroadcastReceiver();
 		// WiFiBroadcastReceiver restarts this service with the IsWiFiConnected extra, which
 		// onStart handles.
-		registerReceiver(mWiFiBR, filter2);
+		registerReceiver(mWiFiBR, wifiFilter);
 
 		if (Globals.traceMe)
 			Log.d("Service-onCreate",
@@ -205,7 +205,7 @@ public class Functions_SimpleService extends Service {
 				// ***************************************************************
 
 				// START listening for intents from WIFI manager!
-				registerReceiver(mWiFiBR, filter2);
+				registerReceiver(mWiFiBR, wifiFilter);
 
 				// ***************************************************************
 				// Start a new thread that schedules the delayed task which
@@ -291,7 +291,7 @@ public class Functions_SimpleService extends Service {
 	private boolean isAutoOn = false;
 
 	/**
-	 * Runs on the main thread via handler2. With no SSID while enabled, WiFi is switched off.
+	 * Runs on the main thread via checkHandler. With no SSID while enabled, WiFi is switched off.
 	 * Otherwise the connection counts toward UsageCount. Any exception is swallowed, leaving the
 	 * counters unchanged.
 	 */
@@ -354,9 +354,9 @@ public class Functions_SimpleService extends Service {
 	}
 
 	/**
-	 * Schedules delayedTask on t: the first run comes after startdelay, then it repeats every
-	 * interval until cancelled. Work is posted to handler because TimerTask runs on the timer's
-	 * own thread.
+	 * Schedules delayedTask on delayTimer: the first run comes after startdelay, then it repeats
+	 * every interval until cancelled. Work is posted to delayHandler because TimerTask runs on the
+	 * timer's own thread.
 	 */
 	public void doTimerTick(long startdelay, long interval) {
 		try {
@@ -364,9 +364,9 @@ public class Functions_SimpleService extends Service {
 
 				@Override
 				public void run() {
-					t = new Timer();
+					delayTimer = new Timer();
 
-					handler.post(new Runnable() {
+					delayHandler.post(new Runnable() {
 						public void run() {
 							if (Globals.traceMe)
 								Log.d("TIMER", "Screen ON && No Airplane Mode!");
@@ -384,7 +384,7 @@ public class Functions_SimpleService extends Service {
 					});
 				}
 			};
-			t.schedule(delayedTask, startdelay, interval);
+			delayTimer.schedule(delayedTask, startdelay, interval);
 		} catch (Exception ex) {
 
 			if (Globals.traceMe)
@@ -411,9 +411,9 @@ public class Functions_SimpleService extends Service {
 
 				@Override
 				public void run() {
-					t2 = new Timer();
+					checkTimer = new Timer();
 
-					handler2.post(new Runnable() {
+					checkHandler.post(new Runnable() {
 						public void run() {
 							try {
 								if (Globals.traceMe)
@@ -431,7 +431,7 @@ public class Functions_SimpleService extends Service {
 
 				}
 			};
-			t2.schedule(checkTask, startdelay, interval);
+			checkTimer.schedule(checkTask, startdelay, interval);
 		} catch (Exception ex) {
 			if (Globals.traceMe)
 				Log.d("TIMER", "RESUME - TICK ERROR!");
