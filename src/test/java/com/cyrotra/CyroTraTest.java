@@ -172,7 +172,7 @@ public class CyroTraTest {
 		waitFor(() -> notification() != null, 3000);
 		Intent popup = shadowOf(app).getNextStartedActivity();
 		assertEquals(PopupActivity.class.getName(), popup.getComponent().getClassName());
-		assertEquals("10", prefs.getString("UsageCount", null));
+		assertEquals(String.valueOf(Globals.maxFreeUsage), prefs.getString("UsageCount", null));
 
 		Robolectric.buildActivity(PopupActivity.class, popup).setup();
 		assertEquals("market://details?id=com.easyautowifipro",
